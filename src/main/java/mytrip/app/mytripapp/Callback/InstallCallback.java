@@ -1,0 +1,5 @@
+package mytrip.app.mytripapp.Callback;
+
+public interface InstallCallback {
+    void onStatusDone(String status);
+}

@@ -1,0 +1,6 @@
+package mytrip.app.mytripapp.UI.Activites;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class DetailsPlaceActivity extends FragmentActivity {
+}

@@ -1,0 +1,6 @@
+package mytrip.app.mytripapp.UI.Activites;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class RegisterActivity extends FragmentActivity {
+}

@@ -1,0 +1,40 @@
+package mytrip.app.mytripapp.webService;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import mytrip.app.mytripapp.Manager.AppPreferences;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The server's address is the setting "mytrip.server" (a system property); without it the app
+ * talks to its own server. Each call carries the saved token.
+ */
+public class RetrofitWebService {
+    public static final String SERVER_SETTING = "mytrip.server";
+    private static final String DEFAULT_SERVER = "https://travel-api.example/";
+    private static Context appContext;
+    private static final OkHttpClient client = new OkHttpClient.Builder()
+            .addInterceptor(chain -> {
+                String token = AppPreferences.getString(appContext, "token");
+                Request.Builder request = chain.request().newBuilder();
+                if (!TextUtils.isEmpty(token)) {
+                    request.header("Authorization", "Bearer " + token);
+                }
+                return chain.proceed(request.build());
+            })
+            .build();
+
+    public static ApiService getService(Context context) {
+        appContext = context.getApplicationContext();
+        return new Retrofit.Builder()
+                .baseUrl(System.getProperty(SERVER_SETTING, DEFAULT_SERVER))
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(ApiService.class);
+    }
+}
