@@ -257,6 +257,7 @@ public class ServerStub {
     }
 
     // With a valid token the sent fields update that user (empty ones keep their value); else a new user.
+    // A city_id that names no city (the app sends 0 for none) leaves the user without a city.
     private JsonObject register(Map<String, String> form, JsonObject user) {
         String name = form.get("name");
         String phone = form.get("phone");
@@ -290,7 +291,8 @@ public class ServerStub {
             user.addProperty("password", password);
         }
         if (filled(form.get("city_id"))) {
-            user.add("city_id", numberOrNull(form.get("city_id")));
+            JsonObject city = find(seed.getAsJsonArray("cities"), "id", form.get("city_id").trim());
+            user.add("city_id", city == null ? JsonNull.INSTANCE : city.get("id"));
         }
         JsonObject body = status("success", "Your account was saved");
         body.add("user", userJson(user));
@@ -428,11 +430,6 @@ public class ServerStub {
         } catch (NumberFormatException | NullPointerException e) {
             return otherwise;
         }
-    }
-
-    private static JsonElement numberOrNull(String text) {
-        long value = number(text, Long.MIN_VALUE);
-        return value == Long.MIN_VALUE ? JsonNull.INSTANCE : new JsonPrimitive(value);
     }
 
     private static Matcher match(String pattern, String path) {

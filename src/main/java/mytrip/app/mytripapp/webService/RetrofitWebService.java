@@ -1,6 +1,8 @@
 package mytrip.app.mytripapp.webService;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import mytrip.app.mytripapp.Manager.AppPreferences;
@@ -11,7 +13,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The server's address is the setting "mytrip.server" (a system property); without it the app
- * talks to its own server. Each call carries the saved token.
+ * talks to its own server. Each call carries the saved token, and its answer comes back on the
+ * main thread on any JVM, not only on Android's.
  */
 public class RetrofitWebService {
     public static final String SERVER_SETTING = "mytrip.server";
@@ -33,6 +36,7 @@ public class RetrofitWebService {
         return new Retrofit.Builder()
                 .baseUrl(System.getProperty(SERVER_SETTING, DEFAULT_SERVER))
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ApiService.class);

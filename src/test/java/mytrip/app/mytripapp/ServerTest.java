@@ -1,0 +1,65 @@
+package mytrip.app.mytripapp;
+
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+
+import java.util.function.BooleanSupplier;
+
+import mytrip.app.mytripapp.Manager.AppPreferences;
+import mytrip.app.mytripapp.webService.RetrofitWebService;
+import mytrip.stub.ServerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Each test talks to a fresh server stand-in on a free local port, through the app's setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    protected ServerStub server;
+    protected Application app;
+
+    @Before
+    public void startServer() {
+        app = RuntimeEnvironment.getApplication();
+        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app);
+        server = ServerStub.start(0);
+        System.setProperty(RetrofitWebService.SERVER_SETTING, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in as a seed user, as RegisterActivity leaves it. */
+    protected void signIn(String userJson, String token) {
+        AppPreferences.saveString(app, "userJson", userJson);
+        AppPreferences.saveString(app, "token", token);
+    }
+
+    /** Runs the main looper until the condition holds; the server answers on other threads. */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+}
