@@ -1,5 +1,6 @@
 // A stand-in for the app's server, for local runs and tests. It serves the API the app calls
-// (notes/api.md) from the seed data in seed.json, kept in memory: every start begins from a fresh seed.
+// (webService/ApiService) from the seed data in seed.json, kept in memory: every start begins from a
+// fresh seed. Its log holds each request line and each code it "sends by SMS".
 package mytrip.stub;
 
 import com.google.gson.*;
@@ -86,6 +87,7 @@ public class ServerStub {
     // Routing
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        write(exchange.getRequestMethod() + " " + exchange.getRequestURI());
         String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
         boolean get = exchange.getRequestMethod().equals("GET");
         boolean post = exchange.getRequestMethod().equals("POST");

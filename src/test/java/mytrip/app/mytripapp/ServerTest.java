@@ -2,7 +2,9 @@ package mytrip.app.mytripapp;
 
 import static org.junit.Assert.fail;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 
@@ -17,6 +19,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -44,6 +48,26 @@ public abstract class ServerTest {
     protected void signIn(String userJson, String token) {
         AppPreferences.saveString(app, "userJson", userJson);
         AppPreferences.saveString(app, "token", token);
+    }
+
+    /**
+     * The shown dialog with this message, or null. Without Play services here, the location client
+     * shows its own dialog too, so the latest dialog is not always the app's.
+     */
+    protected AlertDialog dialogSaying(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()
+                    && message.equals("" + Shadows.shadowOf((AlertDialog) dialog).getMessage())) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Presses a dialog button as a user does; the dialog answers through the main looper. */
+    protected void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds; the server answers on other threads. */

@@ -93,6 +93,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
      * True while the server total is larger than the number of places loaded.
      */
     boolean IsLodeMore = false;
+    /**
+     * The filters of the search shown; further pages are asked for with them.
+     */
+    Map<String, String> searchMap = new HashMap<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -203,10 +207,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     public void run() {
                         if (IsLodeMore) {
                             // The onLoadMore parameter named page hides the field, so the field
-                            // must be reached through SearchFragment.this. The page only advances
-                            // while the last response reported more results.
+                            // must be reached through SearchFragment.this. The next page is asked
+                            // for, with the filters of the search shown, only while the last
+                            // response reported more results.
                             SearchFragment.this.page += 1;
-
+                            SearchPlacesWebService(searchMap, SearchFragment.this.page);
                         }
                     }
                 }, 1000);
@@ -434,6 +439,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     }
 
     private void SearchPlacesWebService(Map<String, String> map,final int page) {
+        searchMap = map;
         mkLoader.setVisibility(View.VISIBLE);
         // Requests 10 places per page.
         RetrofitWebService.getService(getActivity()).SearchPlaces(map,page,10).enqueue(new Callback<PlacesResponse>() {
