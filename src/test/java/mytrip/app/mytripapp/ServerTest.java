@@ -8,6 +8,7 @@ import android.app.Dialog;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import mytrip.app.mytripapp.Manager.AppPreferences;
@@ -70,11 +71,14 @@ public abstract class ServerTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper until the condition holds; the server answers on other threads. */
+    /**
+     * Runs the main looper, its clock included, until the condition holds; the server answers on
+     * other threads.
+     */
     protected void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }

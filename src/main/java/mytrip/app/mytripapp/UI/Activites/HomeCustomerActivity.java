@@ -23,6 +23,7 @@ import mytrip.app.mytripapp.UI.Fragments.SearchFragment;
 public class HomeCustomerActivity extends FragmentActivity {
     ViewPager viewPager;
     HomeCustomerFragment homeCustomerFragment = new HomeCustomerFragment();
+    MoreFragment moreFragment = new MoreFragment();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class HomeCustomerActivity extends FragmentActivity {
         setContentView(R.layout.activity_home_customer);
         FontManager.applyFont(this, findViewById(R.id.layout));
         final Fragment[] pages = {new SearchFragment(), new ReservationsFragment(), homeCustomerFragment,
-                new LikesListFragment(), new MoreFragment()};
+                new LikesListFragment(), moreFragment};
         viewPager = findViewById(R.id.viewPager);
         viewPager.setOffscreenPageLimit(pages.length - 1);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -54,8 +55,12 @@ public class HomeCustomerActivity extends FragmentActivity {
         }
         findViewById(R.id.btn_map).setOnClickListener(view -> homeCustomerFragment.getLocation());
         SetCurrentItemHome(2);
-        // The pages are attached at the pager's first layout; the location is asked for after it.
-        viewPager.post(() -> homeCustomerFragment.GetLocationUser());
+        // The pages are attached at the pager's first layout; the location that the home and more
+        // pages hand to the map is asked for after it.
+        viewPager.post(() -> {
+            homeCustomerFragment.GetLocationUser();
+            moreFragment.GetLocationUser();
+        });
     }
 
     public void SetCurrentItemHome(int position) {
