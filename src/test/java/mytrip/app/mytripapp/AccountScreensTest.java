@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class AccountScreensTest extends ServerTest {
-    static final String ALI = "{\"name\":\"Ali\",\"phone\":\"0500000001\",\"city_id\":2,\"city\":{\"id\":2,\"final_name\":\"Riyadh\"}}";
 
     private RecyclerView openReservations() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -123,7 +122,7 @@ public class AccountScreensTest extends ServerTest {
 
     @Test
     public void registerWithCitySavesTheUserTheHomeListReads() throws Exception {
-        signIn("{\"name\":\"Sara\",\"phone\":\"0500000002\"}", "token-sara");
+        signIn(SARA, "token-sara");
         RegisterActivity activity = openRegister("Sara", "0500000002", "sara12345");
         activity.findViewById(R.id.layout_editcity).performClick();
         RecyclerView cities = activity.findViewById(R.id.recyclerView_city);

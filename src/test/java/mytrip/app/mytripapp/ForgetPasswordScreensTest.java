@@ -100,7 +100,7 @@ public class ForgetPasswordScreensTest extends ServerTest {
     @Test
     public void profileShowsTheSavedUserOrThatNobodyIsSignedIn() {
         assertEquals(app.getString(R.string.NotSignedIn), text(open(R.string.Profile), R.id.body_text));
-        signIn(MainScreenTest.ALI, "token-ali");
+        signIn(ALI, "token-ali");
         String profile = text(open(R.string.Profile), R.id.body_text);
         assertTrue(profile, profile.contains("Ali") && profile.contains("0500000001") && profile.contains("Riyadh"));
     }

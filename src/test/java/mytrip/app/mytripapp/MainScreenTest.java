@@ -31,8 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainScreenTest extends ServerTest {
-    static final String ALI = "{\"name\":\"Ali\",\"phone\":\"0500000001\",\"city_id\":2,\"city\":{\"id\":2,\"final_name\":\"Riyadh\"}}";
-    static final String SARA = "{\"name\":\"Sara\",\"phone\":\"0500000002\"}";
 
     static <T extends Fragment> View page(HomeCustomerActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {

@@ -84,7 +84,7 @@ public class PagesTest extends ServerTest {
 
     @Test
     public void logOutAsksThenClearsTheUserAndOpensTheSplashScreen() {
-        signIn(MainScreenTest.ALI, "token-ali");
+        signIn(ALI, "token-ali");
         View more = morePage();
         tapRow(more, 9);
         press(dialogSaying(app.getString(R.string.do_you_want_logout)), AlertDialog.BUTTON_POSITIVE);

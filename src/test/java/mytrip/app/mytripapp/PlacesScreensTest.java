@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public class PlacesScreensTest extends ServerTest {
-    private static final String ALI = "{\"name\":\"Ali\",\"phone\":\"0500000001\",\"city_id\":2,\"city\":{\"id\":2,\"final_name\":\"Riyadh\"}}";
 
     private Activity open(Class<? extends Activity> screen, Intent extras) {
         return Robolectric.buildActivity(screen, new Intent(app, screen).putExtras(extras)).setup().get();

@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
+    /** Seed users as the app keeps them under "userJson". */
+    static final String ALI = "{\"name\":\"Ali\",\"phone\":\"0500000001\",\"city_id\":2,\"city\":{\"id\":2,\"final_name\":\"Riyadh\"}}";
+    static final String SARA = "{\"name\":\"Sara\",\"phone\":\"0500000002\"}";
     protected ServerStub server;
     protected Application app;
 

@@ -10,15 +10,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.tuyenmonkey.mkloader.MKLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import mytrip.app.mytripapp.Hellper.ReadMessageArray;
+import mytrip.app.mytripapp.Hellper.UserPreference;
 import mytrip.app.mytripapp.Manager.AppErrorsManager;
-import mytrip.app.mytripapp.Manager.AppPreferences;
 import mytrip.app.mytripapp.Manager.FontManager;
 import mytrip.app.mytripapp.Medol.Install.User;
 import mytrip.app.mytripapp.Medol.Places.Places;
@@ -78,7 +77,7 @@ public class PlacesActivity extends FragmentActivity {
         if ("rate".equals(KeyIntent)) {
             return service.GetPlacesOrderBy("rate", page, per_page);
         } else if ("city".equals(KeyIntent)) {
-            User user = new Gson().fromJson(AppPreferences.getString(this, "userJson"), User.class);
+            User user = UserPreference.GetUser(this);
             return service.GetPlacesByCity(user.getCity_id(), "created_at", page, per_page);
         }
         return service.GetPlacesOrderBy("created_at", page, per_page);
