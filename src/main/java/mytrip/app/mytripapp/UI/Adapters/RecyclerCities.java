@@ -27,14 +27,12 @@ public class RecyclerCities extends RecyclerView.Adapter<RecyclerCities.CustomVi
     Context context;
     List<Cities> mylist;
     private OnItemClickListener listener;
-    public static int positionSelected = -1;
     int Layout;
 
     public RecyclerCities(Context context, List<Cities> mylist, int Layout, int positionSelected, OnItemClickListener listener) {
         this.context = context;
         this.mylist = mylist;
         this.listener = listener;
-        this.positionSelected = positionSelected;
         this.Layout = Layout;
     }
 

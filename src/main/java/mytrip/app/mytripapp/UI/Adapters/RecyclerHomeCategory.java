@@ -28,14 +28,12 @@ public class RecyclerHomeCategory extends RecyclerView.Adapter<RecyclerHomeCateg
     Context context;
     List<HomeCategory> mylist;
     private OnItemClickListener listener;
-    public static int positionSelected = -1;
     int Layout;
 
     public RecyclerHomeCategory(Context context, List<HomeCategory> mylist, int Layout, int positionSelected, OnItemClickListener listener) {
         this.context = context;
         this.mylist = mylist;
         this.listener = listener;
-        this.positionSelected = positionSelected;
         this.Layout = Layout;
     }
 
