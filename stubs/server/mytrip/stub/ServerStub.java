@@ -1,12 +1,17 @@
 // A stand-in for the app's server, for local runs and tests. It serves the API the app calls
 // (webService/ApiService) from the seed data in seed.json, kept in memory: every start begins from a
-// fresh seed. Its log holds each request line and each code it "sends by SMS".
+// fresh seed, and each attachment the seed names as a small picture of one solid colour. Its log
+// holds each request line and each code it "sends by SMS".
 package mytrip.stub;
 
 import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.*;
 import java.math.BigDecimal;
 import java.net.InetAddress;
@@ -94,6 +99,15 @@ public class ServerStub {
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
         Map<String, String> form = post ? parse(readBody(exchange)) : new HashMap<String, String>();
         JsonObject user = tokenUser(exchange.getRequestHeaders().getFirst("Authorization"));
+        byte[] picture = get ? picture(path) : null;
+        if (picture != null) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, picture.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(picture);
+            }
+            return;
+        }
         Matcher m;
         JsonObject body = null;
         if (get && path.equals("api/install")) {
@@ -258,7 +272,8 @@ public class ServerStub {
         return status("success", "Your password was changed");
     }
 
-    // With a valid token the sent fields update that user (empty ones keep their value); else a new user.
+    // With a valid token the sent fields update that user (empty ones keep their value). Without one, a
+    // phone and password that match a user sign that user in and update it the same way; else a new user.
     // A city_id that names no city (the app sends 0 for none) leaves the user without a city.
     private JsonObject register(Map<String, String> form, JsonObject user) {
         String name = form.get("name");
@@ -266,7 +281,10 @@ public class ServerStub {
         String password = form.get("password");
         JsonObject owner = find(users, "phone", phone);
         if (owner != null && owner != user) {
-            return status("error", "This phone number is already used");
+            if (user != null || password == null || !password.equals(owner.get("password").getAsString())) {
+                return status("error", "This phone number is already used");
+            }
+            user = owner;
         }
         if (user == null) {
             if (!filled(name) || !filled(phone) || !filled(password)) {
@@ -300,6 +318,26 @@ public class ServerStub {
         body.add("user", userJson(user));
         body.add("token", user.get("token"));
         return body;
+    }
+
+    // The attachment at this path as a PNG, its hue set by its place in the seed; null if the seed has none.
+    private byte[] picture(String path) throws IOException {
+        int index = 0;
+        for (JsonElement place : places) {
+            for (JsonElement attachment : place.getAsJsonObject().getAsJsonArray("attachments")) {
+                if (attachment.getAsJsonObject().get("attachment").getAsString().equals(path)) {
+                    BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+                    Graphics2D graphics = image.createGraphics();
+                    graphics.setColor(Color.getHSBColor(index * 0.382f, 0.6f, 0.8f));
+                    graphics.fillRect(0, 0, 32, 32);
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    ImageIO.write(image, "png", bytes);
+                    return bytes.toByteArray();
+                }
+                index++;
+            }
+        }
+        return null;
     }
 
     // JSON shapes

@@ -44,6 +44,7 @@ public class StartApp {
         GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app);
         ServerStub server = ServerStub.start(0);
         System.setProperty(RetrofitWebService.SERVER_SETTING, server.url());
+        System.setProperty(RetrofitWebService.ATTACHMENTS_SETTING, server.url());
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = null;

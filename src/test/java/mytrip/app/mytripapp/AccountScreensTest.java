@@ -22,9 +22,14 @@ import com.google.android.gms.maps.model.LatLng;
 import mytrip.app.mytripapp.Hellper.InstallPreference;
 import mytrip.app.mytripapp.Manager.AppPreferences;
 import mytrip.app.mytripapp.UI.Activites.DetailsPlaceActivity;
+import mytrip.app.mytripapp.UI.Activites.ForgetPasswordActivity;
+import mytrip.app.mytripapp.UI.Activites.HomeCustomerActivity;
 import mytrip.app.mytripapp.UI.Activites.MapsActivity;
 import mytrip.app.mytripapp.UI.Activites.RegisterActivity;
+import mytrip.app.mytripapp.UI.Activites.SplashActivity;
 import mytrip.app.mytripapp.UI.Adapters.Product.ItemDataSource;
+import mytrip.app.mytripapp.UI.Fragments.LikesListFragment;
+import mytrip.app.mytripapp.UI.Fragments.MoreFragment;
 import mytrip.app.mytripapp.UI.Fragments.ReservationsFragment;
 import mytrip.app.mytripapp.webService.RetrofitWebService;
 
@@ -123,16 +128,27 @@ public class AccountScreensTest extends ServerTest {
     @Test
     public void registerWithCitySavesTheUserTheHomeListReads() throws Exception {
         signIn(SARA, "token-sara");
-        RegisterActivity activity = openRegister("Sara", "0500000002", "sara12345");
-        activity.findViewById(R.id.layout_editcity).performClick();
-        RecyclerView cities = activity.findViewById(R.id.recyclerView_city);
-        waitFor(() -> cities.getChildCount() == 4);
-        row(cities, "Abha").performClick();
-        activity.findViewById(R.id.btn_register).performClick();
+        RegisterActivity activity = openRegister("", "", "");
+        saveAccount(activity, "Sara", "0500000002", "sara12345", "Abha");
         waitFor(activity::isFinishing);
         assertTrue(AppPreferences.getString(app, "userJson").contains("\"final_name\":\"Abha\""));
         assertEquals("token-sara", AppPreferences.getString(app, "token"));
         assertEquals(3, new ItemDataSource(activity).getUserCityId());
+    }
+
+    @Test
+    public void profileButtonOpensTheFormWhoseNewAccountRestartsTheAppSignedIn() {
+        HomeCustomerActivity home = MainScreenTest.start(this).get();
+        MainScreenTest.list(MainScreenTest.page(home, MoreFragment.class), R.id.recyclerView).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ForgetPasswordActivity profile = Robolectric.buildActivity(ForgetPasswordActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        profile.findViewById(R.id.btn_account).performClick();
+        RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        saveAccount(form, "Omar", "0500000009", "omar12345", "Abha");
+        waitFor(form::isFinishing);
+        assertEquals(SplashActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+
+        View favourites = MainScreenTest.page(MainScreenTest.start(this).get(), LikesListFragment.class);
+        waitFor(() -> favourites.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -3,6 +3,7 @@ package mytrip.app.mytripapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import mytrip.app.mytripapp.Hellper.InstallPreference;
+import mytrip.app.mytripapp.Manager.AppPreferences;
 import mytrip.app.mytripapp.UI.Activites.ForgetPasswordActivity;
+import mytrip.app.mytripapp.UI.Activites.RegisterActivity;
 import mytrip.app.mytripapp.UI.Activites.SplashActivity;
 
 import org.junit.Test;
@@ -45,8 +48,14 @@ public class ForgetPasswordScreensTest extends ServerTest {
     }
 
     @Test
-    public void resetSendsTheCodeToThePhoneThenAcceptsItAndReturnsToTheSplashScreen() {
-        ForgetPasswordActivity activity = open(0);
+    public void resetFromTheFormsLinkSendsTheCodeThenAcceptsItAndTheFormSignsInWithTheNewPassword() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> InstallPreference.GetInstall(app) != null);
+        RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        form.findViewById(R.id.forget_password_text).performClick();
+        Intent reset = shadowOf(form).getNextStartedActivity();
+        assertNull(reset.getStringExtra("tag"));
+        ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class, reset).setup().get();
         assertEquals(app.getString(R.string.forget_password), text(activity, R.id.toolbar_title));
         type(activity, R.id.phoneEditText, "0500000001");
         sendAndPressOk(activity, R.id.btn_send, "A code was sent to 0500000001");
@@ -60,6 +69,12 @@ public class ForgetPasswordScreensTest extends ServerTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        saveAccount(form, "Ali", "0500000001", "ali12345", "Riyadh");
+        waitFor(() -> dialogSaying("This phone number is already used") != null);
+        saveAccount(form, "Ali", "0500000001", "new-secret", "Riyadh");
+        waitFor(form::isFinishing);
+        assertEquals("token-ali", AppPreferences.getString(app, "token"));
     }
 
     @Test

@@ -122,6 +122,7 @@ public class MainScreenTest extends ServerTest {
         ActivityController<HomeCustomerActivity> controller = start(this);
         RecyclerView places = list(page(controller.get(), HomeCustomerFragment.class), R.id.recyclerView_places);
         waitFor(() -> places.getAdapter().getItemCount() == 4);
+        list(page(controller.get(), HomeCustomerFragment.class), R.id.recyclerView_places);
         for (int i = 0; i < 4; i++) {
             assertEquals("2", rowText(places, i, R.id.city_text));
         }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -150,6 +151,13 @@ public class PagesTest extends ServerTest {
         assertTrue(asked("category_id=1"));
         RecyclerView chips = list(search, R.id.recyclerViewSearchKey);
         assertEquals(4, chips.getAdapter().getItemCount());
+
+        int asks = server.log().size();
+        chips.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.row_image).performClick();
+        waitFor(() -> server.log().size() > asks);
+        assertTrue(server.log().get(asks), server.log().get(asks).contains("date=" + date) && !server.log().get(asks).contains("city_id"));
+        RecyclerView rest = list(search, R.id.recyclerViewSearchKey);
+        assertEquals(date, ((TextView) rest.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.row_name)).getText().toString());
 
         View results = search.findViewById(R.id.layout_listResult);
         for (int chip = 0; chip < 4 && results.getVisibility() == View.VISIBLE; chip++) {

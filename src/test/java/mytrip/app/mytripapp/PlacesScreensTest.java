@@ -7,14 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import mytrip.app.mytripapp.UI.Activites.DetailsPlaceActivity;
 import mytrip.app.mytripapp.UI.Activites.OffersActivity;
@@ -22,6 +30,7 @@ import mytrip.app.mytripapp.UI.Activites.PlacesActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -115,6 +124,28 @@ public class PlacesScreensTest extends ServerTest {
         TextView again = open(DetailsPlaceActivity.class, new Intent().putExtra("id", 1)).findViewById(R.id.btn_like);
         waitFor(() -> again.getText().length() > 0);
         assertEquals("Add to favourites", again.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void detailsSliderShowsEachServedPicture() throws Exception {
+        ViewPager slider = open(DetailsPlaceActivity.class, new Intent().putExtra("id", 1)).findViewById(R.id.imageSlider);
+        Set<Integer> shown = new HashSet<>();
+        waitFor(() -> {
+            shown.clear();
+            for (int i = 0; i < slider.getChildCount(); i++) {
+                Drawable picture = ((ImageView) slider.getChildAt(i).findViewById(R.id.iv_auto_image_slider)).getDrawable();
+                if (picture instanceof BitmapDrawable) {
+                    shown.add(((BitmapDrawable) picture).getBitmap().getPixel(0, 0));
+                }
+            }
+            return shown.size() == 2;
+        });
+        Set<Integer> served = new HashSet<>();
+        for (String name : new String[] {"places/1a.png", "places/1b.png"}) {
+            served.add(ImageIO.read(new URL(server.url() + name)).getRGB(0, 0));
+        }
+        assertEquals(served, shown);
     }
 
     @Test

@@ -5,6 +5,10 @@ import static org.junit.Assert.fail;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 
@@ -12,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import mytrip.app.mytripapp.Manager.AppPreferences;
+import mytrip.app.mytripapp.UI.Activites.RegisterActivity;
 import mytrip.app.mytripapp.webService.RetrofitWebService;
 import mytrip.stub.ServerStub;
 
@@ -41,6 +46,7 @@ public abstract class ServerTest {
         GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app);
         server = ServerStub.start(0);
         System.setProperty(RetrofitWebService.SERVER_SETTING, server.url());
+        System.setProperty(RetrofitWebService.ATTACHMENTS_SETTING, server.url());
     }
 
     @After
@@ -52,6 +58,22 @@ public abstract class ServerTest {
     protected void signIn(String userJson, String token) {
         AppPreferences.saveString(app, "userJson", userJson);
         AppPreferences.saveString(app, "token", token);
+    }
+
+    /** Fills the account form as a user does, picks the city by its name and presses save. */
+    protected void saveAccount(RegisterActivity form, String name, String phone, String password, String city) {
+        ((EditText) form.findViewById(R.id.name_edittext)).setText(name);
+        ((EditText) form.findViewById(R.id.phone_edittext)).setText(phone);
+        ((EditText) form.findViewById(R.id.password_edittext)).setText(password);
+        form.findViewById(R.id.layout_editcity).performClick();
+        RecyclerView cities = form.findViewById(R.id.recyclerView_city);
+        waitFor(() -> cities.getChildCount() == 4);
+        for (int i = 0; i < cities.getChildCount(); i++) {
+            if (city.equals(((TextView) cities.getChildAt(i).findViewById(R.id.row_name)).getText().toString())) {
+                cities.getChildAt(i).performClick();
+            }
+        }
+        form.findViewById(R.id.btn_register).performClick();
     }
 
     /**

@@ -1,5 +1,6 @@
 package mytrip.app.mytripapp.UI.Activites;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -33,7 +34,8 @@ import retrofit2.Response;
 
 /**
  * The account form. The saved token goes with the call, so a signed-in user updates the same
- * account; otherwise a new one is made.
+ * account; otherwise the server signs in the user with this phone and password, or makes a new one.
+ * A saved account starts the app again from the splash screen.
  */
 public class RegisterActivity extends FragmentActivity implements View.OnClickListener {
     EditText name_edittext, phone_edittext, password_edittext, edittext_city;
@@ -56,6 +58,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
         mkLoader = findViewById(R.id.mkLoader);
         findViewById(R.id.layout_editcity).setOnClickListener(this);
         findViewById(R.id.btn_register).setOnClickListener(this);
+        findViewById(R.id.forget_password_text).setOnClickListener(this);
         setupRecyclerCity(InstallPreference.GetInstall(this).Cities);
     }
 
@@ -82,6 +85,9 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                 break;
             case R.id.btn_register:
                 RegisterWebService();
+                break;
+            case R.id.forget_password_text:
+                startActivity(new Intent(this, ForgetPasswordActivity.class));
                 break;
         }
     }
@@ -111,6 +117,9 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                         if ("success".equals(response.body().getStatus().getStatus())) {
                             AppPreferences.saveString(RegisterActivity.this, "userJson", new Gson().toJson(response.body().getUser()));
                             AppPreferences.saveString(RegisterActivity.this, "token", response.body().getToken());
+                            Intent intent = new Intent(RegisterActivity.this, SplashActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intent);
                             finish();
                         } else if ("error".equals(response.body().getStatus().getStatus())) {
                             AppErrorsManager.showCustomErrorDialog(RegisterActivity.this, getString(R.string.error), msg);

@@ -25,6 +25,7 @@ import mytrip.app.mytripapp.Manager.FontManager;
 import mytrip.app.mytripapp.Medol.Places.Attachments;
 import mytrip.app.mytripapp.Medol.Places.Places;
 import mytrip.app.mytripapp.R;
+import mytrip.app.mytripapp.webService.RetrofitWebService;
 
 import org.json.JSONException;
 
@@ -130,7 +131,7 @@ public class RecyclerPlaces extends RecyclerView.Adapter<RecyclerPlaces.CustomVi
         // issues no image request.
         if (places.getAttachments().size() != 0) {
             Glide.with(context)
-                    .load("https://attachments.example/" + ((Attachments) places.getAttachments().get(0)).getAttachment())
+                    .load(RetrofitWebService.attachments() + ((Attachments) places.getAttachments().get(0)).getAttachment())
                     .into(holder.image);
         }
 

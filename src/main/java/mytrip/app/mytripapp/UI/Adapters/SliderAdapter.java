@@ -16,6 +16,7 @@ import java.util.List;
 import mytrip.app.mytripapp.Callback.OnItemClickListener;
 import mytrip.app.mytripapp.Medol.Places.Attachments;
 import mytrip.app.mytripapp.R;
+import mytrip.app.mytripapp.webService.RetrofitWebService;
 
 import org.json.JSONException;
 
@@ -55,9 +56,9 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderAdapter
         Attachments attachment = attachments.get(position);
 
         // Glide.with(view) ties the request to the item view. Each image is the attachment name
-        // appended to the fixed base URL.
+        // appended to the attachments base URL.
         Glide.with(viewHolder.itemView)
-                .load("https://attachments.example/"+attachment.getAttachment())
+                .load(RetrofitWebService.attachments()+attachment.getAttachment())
                 .into(viewHolder.imageViewBackground);
 
 

@@ -282,8 +282,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     adapter_category.notifyDataSetChanged();
                 } else {
                     // This rerun starts at page 1 and rebuilds the chips from the current inputs.
-                    // Unlike SearchWebService, it does not require a name, and it never sends the
-                    // date.
+                    // Unlike SearchWebService, it does not require a name.
                     SearchWebServiceByClose();
                 }
 
@@ -427,6 +426,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         if (CategoryID>0)
         {
             searchKeyList.add(new SearchKey("category_id", ""+CategoryName,""+CategoryID));
+        }
+        if (!TextUtils.isEmpty(DateSearch))
+        {
+            searchKeyList.add(new SearchKey("date", ""+DateSearch,""+DateSearch));
         }
 
         Map<String, String> map = new HashMap<>();

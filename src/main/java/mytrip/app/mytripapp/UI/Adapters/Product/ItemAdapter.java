@@ -25,6 +25,7 @@ import mytrip.app.mytripapp.Manager.FontManager;
 import mytrip.app.mytripapp.Medol.Places.Attachments;
 import mytrip.app.mytripapp.Medol.Places.Places;
 import mytrip.app.mytripapp.R;
+import mytrip.app.mytripapp.webService.RetrofitWebService;
 
 import org.json.JSONException;
 
@@ -137,7 +138,7 @@ public class ItemAdapter extends PagedListAdapter<Places, ItemAdapter.ItemViewHo
         // attachments the image is not loaded.
         if (places.getAttachments().size() != 0) {
             Glide.with(mCtx)
-                    .load("https://travel-api.example/" + ((Attachments) places.getAttachments().get(0)).getAttachment())
+                    .load(RetrofitWebService.server() + ((Attachments) places.getAttachments().get(0)).getAttachment())
                     .into(holder.image);
         }
     }
