@@ -101,11 +101,7 @@ public class ServerStub {
         JsonObject user = tokenUser(exchange.getRequestHeaders().getFirst("Authorization"));
         byte[] picture = get ? picture(path) : null;
         if (picture != null) {
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, picture.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(picture);
-            }
+            send(exchange, 200, "image/png", picture);
             return;
         }
         Matcher m;
@@ -509,8 +505,11 @@ public class ServerStub {
     }
 
     private static void send(HttpExchange exchange, int code, JsonObject body) throws IOException {
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, code, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -46,16 +46,6 @@ public class AccountScreensTest extends ServerTest {
         return activity.findViewById(R.id.recyclerView_reservations);
     }
 
-    /** The row of the place with this name. */
-    private View row(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(text(list.getChildAt(i), R.id.row_name))) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
     private String text(View view, int id) {
         TextView text = view.findViewById(id);
         return text.getVisibility() == View.VISIBLE ? text.getText().toString() : "";

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,12 +69,18 @@ public abstract class ServerTest {
         form.findViewById(R.id.layout_editcity).performClick();
         RecyclerView cities = form.findViewById(R.id.recyclerView_city);
         waitFor(() -> cities.getChildCount() == 4);
-        for (int i = 0; i < cities.getChildCount(); i++) {
-            if (city.equals(((TextView) cities.getChildAt(i).findViewById(R.id.row_name)).getText().toString())) {
-                cities.getChildAt(i).performClick();
+        row(cities, city).performClick();
+        form.findViewById(R.id.btn_register).performClick();
+    }
+
+    /** The shown row whose R.id.row_name has this text. */
+    protected static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.row_name)).getText().toString())) {
+                return list.getChildAt(i);
             }
         }
-        form.findViewById(R.id.btn_register).performClick();
+        throw new AssertionError("no row " + name);
     }
 
     /**
