@@ -20,6 +20,7 @@ import mytrip.app.mytripapp.UI.Activites.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ForgetPasswordScreensTest extends ServerTest {
 
@@ -97,6 +98,23 @@ public class ForgetPasswordScreensTest extends ServerTest {
         type(activity, R.id.re_passwordEditText, "a");
         activity.findViewById(R.id.btn_Chick).performClick();
         waitFor(() -> dialogSaying("The code is not right") != null);
+    }
+
+    @Test
+    public void leavingBeforeTheCodeOrTheResetIsAnsweredDropsTheAnswer() {
+        ActivityController<ForgetPasswordActivity> screen = Robolectric.buildActivity(ForgetPasswordActivity.class).setup();
+        type(screen.get(), R.id.phoneEditText, "0500000001");
+        screen.get().findViewById(R.id.btn_send).performClick();
+        leaveBeforeTheAnswer(screen, "forget-password");
+
+        screen = Robolectric.buildActivity(ForgetPasswordActivity.class).setup();
+        type(screen.get(), R.id.phoneEditText, "0500000002");
+        sendAndPressOk(screen.get(), R.id.btn_send, "A code was sent to 0500000002");
+        type(screen.get(), R.id.codeEditText, "0000x");
+        type(screen.get(), R.id.new_passwordEditText, "a");
+        type(screen.get(), R.id.re_passwordEditText, "a");
+        screen.get().findViewById(R.id.btn_Chick).performClick();
+        leaveBeforeTheAnswer(screen, "reset-password");
     }
 
     @Test

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import java.util.concurrent.TimeUnit;
 
 import mytrip.app.mytripapp.Hellper.InstallPreference;
 import mytrip.app.mytripapp.Manager.AppPreferences;
@@ -29,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends ServerTest {
 
@@ -72,6 +77,20 @@ public class MainScreenTest extends ServerTest {
         RecyclerView places = list(page(home, HomeCustomerFragment.class), R.id.recyclerView_places);
         waitFor(() -> places.getAdapter().getItemCount() == 12);
         assertEquals("Cloud Terrace Cafe", rowText(places, 0, R.id.text_title));
+        list(page(home, HomeCustomerFragment.class), R.id.recyclerView_places);
+        RecyclerView.ViewHolder coralBay = places.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) places.getAdapter()).bindViewHolder(coralBay, 0);
+        assertEquals(View.GONE, coralBay.itemView.findViewById(R.id.text_code).getVisibility());
+    }
+
+    @Test
+    public void homeListSaysSoWhenItsPlacesCannotBeLoaded() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> InstallPreference.GetInstall(app) != null);
+        server.stop();
+        Robolectric.buildActivity(HomeCustomerActivity.class).setup();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
     }
 
     @Test
@@ -146,7 +165,15 @@ public class MainScreenTest extends ServerTest {
         assertEquals("Blue Lagoon Pool", rowText(likes, 0, R.id.text_title));
 
         AppPreferences.saveString(app, "token", "");
-        openMainScreen();
+        ActivityController<HomeCustomerActivity> signedOut = start(this);
         waitFor(() -> dialogSaying("Please sign in first") != null);
+        for (Fragment fragment : signedOut.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LikesListFragment) {
+                ((LikesListFragment) fragment).onRefresh();
+            }
+        }
+        ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        leaveBeforeTheAnswer(signedOut, "favourites?page=1");
     }
 }

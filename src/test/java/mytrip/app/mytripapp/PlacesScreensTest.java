@@ -87,6 +87,9 @@ public class PlacesScreensTest extends ServerTest {
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Old Diriyah Heritage House", row(list, 0));
         assertEquals("Desert Star Camp", row(list, 1));
+        RecyclerView.ViewHolder desertStar = list.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(desertStar, 0);
+        assertEquals(View.GONE, desertStar.itemView.findViewById(R.id.text_code).getVisibility());
     }
 
     @Test

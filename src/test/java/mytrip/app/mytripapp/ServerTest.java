@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -100,6 +101,21 @@ public abstract class ServerTest {
     /** Presses a dialog button as a user does; the dialog answers through the main looper. */
     protected void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Leaves the screen, as a user does, while its request is on the way; then lets the answer in
+     * through the main looper.
+     */
+    protected void leaveBeforeTheAnswer(ActivityController<?> screen, String request) {
+        screen.pause().stop().destroy();
+        waitFor(() -> server.log().stream().anyMatch(line -> line.contains(request)));
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         ShadowLooper.idleMainLooper();
     }
 

@@ -91,6 +91,8 @@ public class RecyclerPlaces extends RecyclerView.Adapter<RecyclerPlaces.CustomVi
             holder.text_code.setVisibility(View.VISIBLE);
             holder.text_code.setText("" + places.getPlace_code());
 
+        } else {
+            holder.text_code.setVisibility(View.GONE);
         }
 
 

@@ -82,6 +82,9 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
                 @Override
                 public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
                     Log.e("ForgetPassword", response.toString());
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Only HTTP 200 reads the body status; any other code shows the generic
                     // connection error. A 200 whose status is not "success", "error" or "fail"
                     // shows no dialog and only hides the loader.
@@ -113,6 +116,9 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
                 public void onFailure(Call<RootResponse> call, Throwable t) {
                     mkLoader.setVisibility(View.GONE);
                     Log.e("ForgetPassword", String.valueOf(t.getMessage()));
+                    if (!isAdded()) {
+                        return;
+                    }
                     AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), t.toString());
                 }
             });

@@ -345,9 +345,8 @@ public class HomeCustomerFragment extends Fragment implements SwipeRefreshLayout
         }).get(ItemViewModel.class);
 
 
-        // The activity is the lifecycle owner, so this observer lives as long as the activity, not
-        // this fragment's view.
-        itemViewModel.itemPagedList.observe(getActivity(), new Observer<PagedList<Places>>() {
+        // The view is the lifecycle owner, so this observer goes with this fragment's view.
+        itemViewModel.itemPagedList.observe(getViewLifecycleOwner(), new Observer<PagedList<Places>>() {
             @Override
             public void onChanged(@Nullable PagedList<Places> items) {
                 adapter_places.submitList(items);

@@ -84,6 +84,7 @@ public class LikesListFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     private void SetLodeMore() {
+        this.recyclerView_likes.removeOnScrollListener(scrollListener);
         scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int currentPage, int totalItemsCount) {
@@ -129,6 +130,9 @@ public class LikesListFragment extends Fragment implements SwipeRefreshLayout.On
         call.enqueue(new Callback<PlacesResponse>() {
             @Override
             public void onResponse(Call<PlacesResponse> call, Response<PlacesResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.code() == 200) {
                     String msg = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())) {
@@ -172,7 +176,7 @@ public class LikesListFragment extends Fragment implements SwipeRefreshLayout.On
 
                     AppErrorsManager.showCustomErrorDialog(getActivity(),
                             getResources().getString(R.string.error),
-                            response.errorBody().toString());
+                            "" + response.message());
                 }
                 // Hidden for any HTTP response, whether it succeeded or not.
                 mkLoader.setVisibility(View.GONE);
@@ -180,7 +184,9 @@ public class LikesListFragment extends Fragment implements SwipeRefreshLayout.On
 
             @Override
             public void onFailure(Call<PlacesResponse> call, Throwable t) {
-
+                if (!isAdded()) {
+                    return;
+                }
 
                 AppErrorsManager.showCustomErrorDialog(getActivity(),
                         getResources().getString(R.string.error),
@@ -194,7 +200,7 @@ public class LikesListFragment extends Fragment implements SwipeRefreshLayout.On
 
     /**
      * Runs on every page-1 load, both the first load and a refresh. It makes a new adapter, layout
-     * manager and scroll listener.
+     * manager and scroll listener, which replaces the one before.
      */
     private void SetUpRecyclerOrders(List<Places> placesList) {
         this.recyclerView_likes.setVisibility(View.VISIBLE);

@@ -123,6 +123,9 @@ public class ResetFragment extends Fragment implements View.OnClickListener {
             RetrofitWebService.getService(getActivity()).ResetPassword(email,newPass,rePass,code).enqueue(new Callback<RootResponse>() {
                 @Override
                 public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Only a 200 response has its body read. Any other code shows the HTTP reason
                     // phrase instead.
                     if (response.code()==200)
@@ -169,6 +172,9 @@ public class ResetFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<RootResponse> call, Throwable t) {
                     mkLoader.setVisibility(View.GONE);
+                    if (!isAdded()) {
+                        return;
+                    }
                     AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error),t.toString());
 
                 }

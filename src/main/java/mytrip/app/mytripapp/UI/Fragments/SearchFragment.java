@@ -199,6 +199,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
     }
     private void SetLodeMore() {
+        recyclerView_places.removeOnScrollListener(scrollListener);
         scrollListener = new EndlessRecyclerViewScrollListener((linearLayoutManager)) {
             @Override
             public void onLoadMore(final int page, int totalItemsCount) {
@@ -500,7 +501,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<PlacesResponse> call, Throwable t) {
-                Log.e("response",t.getMessage().toString());
+                Log.e("response",""+t.getMessage());
                 mkLoader.setVisibility(View.GONE);
                 // A network failure hides the results and shows the empty layout.
                 layout_listResult.setVisibility(View.GONE);

@@ -78,13 +78,14 @@ public class ItemAdapter extends PagedListAdapter<Places, ItemAdapter.ItemViewHo
         holder.text_price.setText("" + places.getPrice());
         holder.text_title.setText("" + places.getName());
         holder.tow_text_desc.setText("" + places.getDescription());
-        // The comment count is the size of the rates list. When the list is null, the text keeps
-        // whatever was set before.
+        // The comment count is the size of the rates list; a null list counts as 0.
         if (places.getRates() != null)
             holder.row_text_comment.setText("" + places.getRates().size());
+        else
+            holder.row_text_comment.setText("0");
         holder.row_text_reservations.setText("" + places.getOrders_count());
         // TextUtils.equals accepts a null category id. Ids "1" to "5" pick an icon; any other id
-        // sets none.
+        // clears it.
         if (TextUtils.equals("1", places.getCategory_id())) {
             holder.img_row_chalet.setImageResource(R.drawable.ic_pool_icon);
         } else if (TextUtils.equals("2", places.getCategory_id())) {
@@ -95,11 +96,15 @@ public class ItemAdapter extends PagedListAdapter<Places, ItemAdapter.ItemViewHo
             holder.img_row_chalet.setImageResource(R.drawable.ic_temple);
         } else if (TextUtils.equals("5", places.getCategory_id())) {
             holder.img_row_chalet.setImageResource(R.drawable.ic_cafe);
+        } else {
+            holder.img_row_chalet.setImageDrawable(null);
         }
 
         if (places.getPlace_code() != null) {
             holder.text_code.setVisibility(View.VISIBLE);
             holder.text_code.setText("" + places.getPlace_code());
+        } else {
+            holder.text_code.setVisibility(View.GONE);
         }
 
         // Holders are recycled, so both branches set visibility to clear what a previous row left.
@@ -112,12 +117,14 @@ public class ItemAdapter extends PagedListAdapter<Places, ItemAdapter.ItemViewHo
             holder.text_new_price.setVisibility(View.GONE);
         }
         // The rate string is cut to its whole part, e.g. "4.7" gives 4 stars. A non-numeric string
-        // throws NumberFormatException.
+        // throws NumberFormatException. A null rate shows no stars.
         if (places.getRate() != null) {
             double ratess = Double.parseDouble(places.getRate());
             Double ge = ratess;
             Integer ge2 = ge.intValue();
             holder.ratingBar.setRating(ge2);
+        } else {
+            holder.ratingBar.setRating(0);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -135,11 +142,13 @@ public class ItemAdapter extends PagedListAdapter<Places, ItemAdapter.ItemViewHo
             }
         });
         // Only the first attachment is shown, with its path appended to the API base URL. With no
-        // attachments the image is not loaded.
+        // attachments the image is cleared.
         if (places.getAttachments().size() != 0) {
             Glide.with(mCtx)
                     .load(RetrofitWebService.server() + ((Attachments) places.getAttachments().get(0)).getAttachment())
                     .into(holder.image);
+        } else {
+            Glide.with(mCtx).clear(holder.image);
         }
     }
 

@@ -3,6 +3,7 @@ package mytrip.app.mytripapp.UI.Adapters.Product;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.paging.PageKeyedDataSource;
@@ -74,8 +75,8 @@ public class ItemDataSource extends PageKeyedDataSource<Integer, Places> {
                 @Override
                 public void onResponse(Call<PlacesResponse> call, Response<PlacesResponse> response) {
                     Log.e("response", response.toString());
-                    // With no body, or on failure, onResult is not called and the list receives no
-                    // first page.
+                    // With no body onResult is not called and the list receives no first page; a
+                    // failure is shown in a toast.
                     if (response.body() != null) {
                         Log.e("response", "" + response.body().getPlaces().size());
                         // A null previous key means nothing loads before page 1; the next key is
@@ -87,6 +88,7 @@ public class ItemDataSource extends PageKeyedDataSource<Integer, Places> {
                 @Override
                 public void onFailure(Call<PlacesResponse> call, Throwable t) {
                     Log.e("response", "" + t.getMessage());
+                    Toast.makeText(activity, "" + t.getMessage(), Toast.LENGTH_LONG).show();
 
                 }
             });
@@ -107,6 +109,7 @@ public class ItemDataSource extends PageKeyedDataSource<Integer, Places> {
                 @Override
                 public void onFailure(Call<PlacesResponse> call, Throwable t) {
                     Log.e("response", "" + t.getMessage());
+                    Toast.makeText(activity, "" + t.getMessage(), Toast.LENGTH_LONG).show();
 
                 }
             });
@@ -191,6 +194,7 @@ public class ItemDataSource extends PageKeyedDataSource<Integer, Places> {
                 @Override
                 public void onFailure(Call<PlacesResponse> call, Throwable t) {
                     Log.e("response", "" + t.getMessage());
+                    Toast.makeText(activity, "" + t.getMessage(), Toast.LENGTH_LONG).show();
 
                 }
             });
@@ -211,6 +215,7 @@ public class ItemDataSource extends PageKeyedDataSource<Integer, Places> {
                 @Override
                 public void onFailure(Call<PlacesResponse> call, Throwable t) {
                     Log.e("response", "" + t.getMessage());
+                    Toast.makeText(activity, "" + t.getMessage(), Toast.LENGTH_LONG).show();
 
                 }
             });
