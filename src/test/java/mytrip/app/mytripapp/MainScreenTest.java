@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.concurrent.TimeUnit;
@@ -27,6 +28,7 @@ import mytrip.app.mytripapp.UI.Activites.RegisterActivity;
 import mytrip.app.mytripapp.UI.Activites.SplashActivity;
 import mytrip.app.mytripapp.UI.Fragments.HomeCustomerFragment;
 import mytrip.app.mytripapp.UI.Fragments.LikesListFragment;
+import mytrip.app.mytripapp.UI.Fragments.ReservationsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -156,6 +158,23 @@ public class MainScreenTest extends ServerTest {
         assertTrue(before.isFinishing() || before.isDestroyed() || controller.get() != before);
     }
 
+    static void pullToRefreshFavouritesAndReservations(HomeCustomerActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LikesListFragment || fragment instanceof ReservationsFragment) {
+                ((SwipeRefreshLayout.OnRefreshListener) fragment).onRefresh();
+            }
+        }
+    }
+
+    @Test
+    public void leavingWithinTheRefreshDelayDropsTheRefresh() {
+        signIn(ALI, "token-ali");
+        ActivityController<HomeCustomerActivity> screen = start(this);
+        pullToRefreshFavouritesAndReservations(screen.get());
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
     @Test
     public void favouritesPageListsTheUsersPlacesAndShowsTheServersErrorWhenSignedOut() {
         signIn(ALI, "token-ali");
@@ -167,12 +186,9 @@ public class MainScreenTest extends ServerTest {
         AppPreferences.saveString(app, "token", "");
         ActivityController<HomeCustomerActivity> signedOut = start(this);
         waitFor(() -> dialogSaying("Please sign in first") != null);
-        for (Fragment fragment : signedOut.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LikesListFragment) {
-                ((LikesListFragment) fragment).onRefresh();
-            }
-        }
+        pullToRefreshFavouritesAndReservations(signedOut.get());
         ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).runOneTask();
         shadowOf(Looper.getMainLooper()).runOneTask();
         leaveBeforeTheAnswer(signedOut, "favourites?page=1");
     }

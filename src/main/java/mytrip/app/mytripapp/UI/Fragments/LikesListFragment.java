@@ -92,8 +92,9 @@ public class LikesListFragment extends Fragment implements SwipeRefreshLayout.On
                     @Override
                     public void run() {
                         // Checked when the delayed task runs, not when the scroll happened. A
-                        // request that started during the 1 s delay therefore blocks this one.
-                        if (IsLodeMore){
+                        // request that started during the 1 s delay therefore blocks this one, and
+                        // a page that is no longer shown asks for nothing.
+                        if (IsLodeMore && isAdded()){
                             page = page + 1;
                             GetListFavouritesOrderWebService(page, per_page);
                         }
@@ -224,11 +225,14 @@ public class LikesListFragment extends Fragment implements SwipeRefreshLayout.On
     }
     @Override
     public void onRefresh() {
-        // Waits 2 s, then reloads from page 1. The refresh spinner is hidden as soon as the call
+        // Waits 2 s, then reloads from page 1 if the page is still shown. The refresh spinner is hidden as soon as the call
         // is queued, not when the response arrives.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 page = 1;
                 GetListFavouritesOrderWebService(page, per_page);
                 swipeRefreshLayout.setRefreshing(false);

@@ -71,6 +71,9 @@ public class ReservationsFragment extends Fragment implements SwipeRefreshLayout
         RetrofitWebService.getService(getActivity()).GetOrders(1, per_page).enqueue(new Callback<OrdersResponse>() {
             @Override
             public void onResponse(Call<OrdersResponse> call, Response<OrdersResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.code() == 200) {
                     String msg = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())) {
@@ -97,6 +100,9 @@ public class ReservationsFragment extends Fragment implements SwipeRefreshLayout
 
             @Override
             public void onFailure(Call<OrdersResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), t.getMessage() + "");
                 mkLoader.setVisibility(View.GONE);
             }
@@ -133,6 +139,9 @@ public class ReservationsFragment extends Fragment implements SwipeRefreshLayout
         RetrofitWebService.getService(getActivity()).CancelOrder(id).enqueue(new Callback<RootResponse>() {
             @Override
             public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Hidden first: a reload after success shows it again.
                 mkLoader.setVisibility(View.GONE);
                 if (response.code() == 200) {
@@ -152,6 +161,9 @@ public class ReservationsFragment extends Fragment implements SwipeRefreshLayout
 
             @Override
             public void onFailure(Call<RootResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), t.getMessage() + "");
                 mkLoader.setVisibility(View.GONE);
             }
@@ -160,10 +172,13 @@ public class ReservationsFragment extends Fragment implements SwipeRefreshLayout
 
     @Override
     public void onRefresh() {
-        // Like the favourites page: reloads after 2 s.
+        // Like the favourites page: reloads after 2 s if the page is still shown.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 GetListOrdersWebService();
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -206,11 +206,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (IsLodeMore) {
+                        if (IsLodeMore && isAdded()) {
                             // The onLoadMore parameter named page hides the field, so the field
                             // must be reached through SearchFragment.this. The next page is asked
                             // for, with the filters of the search shown, only while the last
-                            // response reported more results.
+                            // response reported more results and the page is still shown.
                             SearchFragment.this.page += 1;
                             SearchPlacesWebService(searchMap, SearchFragment.this.page);
                         }
