@@ -20,7 +20,6 @@ import java.util.List;
 
 import mytrip.app.mytripapp.Callback.OnItemClickListener;
 import mytrip.app.mytripapp.Manager.FontManager;
-import mytrip.app.mytripapp.Medol.Places.Attachments;
 import mytrip.app.mytripapp.Medol.Places.Places;
 import mytrip.app.mytripapp.R;
 import mytrip.app.mytripapp.webService.RetrofitWebService;
@@ -105,7 +104,7 @@ public class RecyclerOffers extends RecyclerView.Adapter<RecyclerOffers.CustomVi
         // fixed base URL, and an empty list issues no image request.
         if (places.getAttachments().size() != 0) {
             Glide.with(context)
-                    .load(RetrofitWebService.attachments() + ((Attachments) places.getAttachments().get(0)).getAttachment())
+                    .load(RetrofitWebService.attachments() + places.getAttachments().get(0).getAttachment())
                     .into(holder.image);
         }
 

@@ -22,7 +22,6 @@ import java.util.List;
 
 import mytrip.app.mytripapp.Callback.OnItemClickListener;
 import mytrip.app.mytripapp.Manager.FontManager;
-import mytrip.app.mytripapp.Medol.Places.Attachments;
 import mytrip.app.mytripapp.Medol.Places.Places;
 import mytrip.app.mytripapp.R;
 import mytrip.app.mytripapp.webService.RetrofitWebService;
@@ -133,7 +132,7 @@ public class RecyclerPlaces extends RecyclerView.Adapter<RecyclerPlaces.CustomVi
         // issues no image request.
         if (places.getAttachments().size() != 0) {
             Glide.with(context)
-                    .load(RetrofitWebService.attachments() + ((Attachments) places.getAttachments().get(0)).getAttachment())
+                    .load(RetrofitWebService.attachments() + places.getAttachments().get(0).getAttachment())
                     .into(holder.image);
         }
 

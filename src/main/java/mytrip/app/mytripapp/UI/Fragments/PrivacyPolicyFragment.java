@@ -35,7 +35,7 @@ public class PrivacyPolicyFragment extends Fragment {
     private void initView(View view) {
         ((ForgetPasswordActivity)getActivity()).SetTitleToolbar(getResources().getString(R.string.privacy_policy));
 
-        TextView body_text = (TextView) view.findViewById(R.id.body_text);
+        TextView body_text = view.findViewById(R.id.body_text);
         InstallClass install = InstallPreference.GetInstall(getActivity());
         // Starts empty, so a missing install record or missing settings gives a blank body.
         String privacy = "";

@@ -59,14 +59,14 @@ public class ResetFragment extends Fragment implements View.OnClickListener {
         ((ForgetPasswordActivity)getActivity()).SetTitleToolbar(getResources().getString(R.string.ResetPassword));
 
         mkLoader = view.findViewById(R.id.mkLoader);
-        notHaveCode_textview = (TextView)view. findViewById(R.id.notHaveCode_textview);
-        email_textview = (TextView)view. findViewById(R.id.email_textview);
-        new_passwordEditText = (EditText)view. findViewById(R.id.new_passwordEditText);
-        re_passwordEditText = (EditText)view. findViewById(R.id.re_passwordEditText);
+        notHaveCode_textview = view.findViewById(R.id.notHaveCode_textview);
+        email_textview = view.findViewById(R.id.email_textview);
+        new_passwordEditText = view.findViewById(R.id.new_passwordEditText);
+        re_passwordEditText = view.findViewById(R.id.re_passwordEditText);
         re_passwordEditText.setVisibility(View.VISIBLE);
-        codeEditText = (EditText)view. findViewById(R.id.codeEditText);
-        btn_Chick = (Button)view. findViewById(R.id.btn_Chick);
-        layout_chickcode = (LinearLayout)view. findViewById(R.id.layout_chickcode);
+        codeEditText = view.findViewById(R.id.codeEditText);
+        btn_Chick = view.findViewById(R.id.btn_Chick);
+        layout_chickcode = view.findViewById(R.id.layout_chickcode);
 
         btn_Chick.setOnClickListener(this);
         notHaveCode_textview.setOnClickListener(this);

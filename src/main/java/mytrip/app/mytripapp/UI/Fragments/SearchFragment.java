@@ -101,7 +101,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
-        View view_= (View)view.findViewById(R.id.layout);
+        View view_= view.findViewById(R.id.layout);
         FontManager.applyFont(getActivity(),view_);
         initSetUp(view);
         return view;
@@ -110,20 +110,20 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initSetUp(View view) {
-        recyclerView_categories = (RecyclerView)view. findViewById(R.id.recyclerView_categories);
-        recyclerView_city = (RecyclerView)view. findViewById(R.id.recyclerView_city);
-        recyclerView_places = (RecyclerView)view. findViewById(R.id.recyclerView_places);
-        recyclerViewSearchKey = (RecyclerView)view. findViewById(R.id.recyclerViewSearchKey);
-        edittext_city = (EditText)view. findViewById(R.id.edittext_city);
-        name_edittext = (EditText)view. findViewById(R.id.name_edittext);
-        layout_recycler_city= (LinearLayout) view.findViewById(R.id.layout_recycler_city);
-        btn_search = (Button)view. findViewById(R.id.btn_search);
-        layout_editcity = (LinearLayout)view. findViewById(R.id.layout_editcity);
-        layout_listResult = (LinearLayout)view. findViewById(R.id.layout_listResult);
-        layout_search = (LinearLayout)view. findViewById(R.id.layout_search);
-        layout_empty = (LinearLayout)view. findViewById(R.id.layout_empty);
-        DateTxt = (EditText)view. findViewById(R.id.DateTxt);
-        layout_editdate = (LinearLayout)view. findViewById(R.id.layout_editdate);
+        recyclerView_categories = view.findViewById(R.id.recyclerView_categories);
+        recyclerView_city = view.findViewById(R.id.recyclerView_city);
+        recyclerView_places = view.findViewById(R.id.recyclerView_places);
+        recyclerViewSearchKey = view.findViewById(R.id.recyclerViewSearchKey);
+        edittext_city = view.findViewById(R.id.edittext_city);
+        name_edittext = view.findViewById(R.id.name_edittext);
+        layout_recycler_city= view.findViewById(R.id.layout_recycler_city);
+        btn_search = view.findViewById(R.id.btn_search);
+        layout_editcity = view.findViewById(R.id.layout_editcity);
+        layout_listResult = view.findViewById(R.id.layout_listResult);
+        layout_search = view.findViewById(R.id.layout_search);
+        layout_empty = view.findViewById(R.id.layout_empty);
+        DateTxt = view.findViewById(R.id.DateTxt);
+        layout_editdate = view.findViewById(R.id.layout_editdate);
 
         mkLoader = view.findViewById(R.id.mkLoader);
 
@@ -200,7 +200,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     }
     private void SetLodeMore() {
         recyclerView_places.removeOnScrollListener(scrollListener);
-        scrollListener = new EndlessRecyclerViewScrollListener((linearLayoutManager)) {
+        scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(final int page, int totalItemsCount) {
                 new Handler().postDelayed(new Runnable() {

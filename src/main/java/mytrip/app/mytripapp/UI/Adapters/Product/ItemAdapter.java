@@ -22,7 +22,6 @@ import java.io.FileNotFoundException;
 
 import mytrip.app.mytripapp.Callback.OnItemClickListener;
 import mytrip.app.mytripapp.Manager.FontManager;
-import mytrip.app.mytripapp.Medol.Places.Attachments;
 import mytrip.app.mytripapp.Medol.Places.Places;
 import mytrip.app.mytripapp.R;
 import mytrip.app.mytripapp.webService.RetrofitWebService;
@@ -145,7 +144,7 @@ public class ItemAdapter extends PagedListAdapter<Places, ItemAdapter.ItemViewHo
         // attachments the image is cleared.
         if (places.getAttachments().size() != 0) {
             Glide.with(mCtx)
-                    .load(RetrofitWebService.server() + ((Attachments) places.getAttachments().get(0)).getAttachment())
+                    .load(RetrofitWebService.server() + places.getAttachments().get(0).getAttachment())
                     .into(holder.image);
         } else {
             Glide.with(mCtx).clear(holder.image);
