@@ -56,8 +56,7 @@ public class RecyclerOffers extends RecyclerView.Adapter<RecyclerOffers.CustomVi
     public CustomView onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(Layout, parent, false);
-        CustomView viewHolder = new CustomView(view);
-        return viewHolder;
+        return new CustomView(view);
     }
 
 
@@ -82,9 +81,7 @@ public class RecyclerOffers extends RecyclerView.Adapter<RecyclerOffers.CustomVi
         if (places.getRate() != null) {
             // The rate must be a numeric string or parseDouble throws NumberFormatException. The
             // value is truncated to whole stars, so "4.7" shows 4.
-            double doubleRate = Double.parseDouble(places.getRate());
-            int i = Double.valueOf(doubleRate).intValue();
-            holder.ratingBar.setRating(i);
+            holder.ratingBar.setRating((int) Double.parseDouble(places.getRate()));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -51,8 +51,7 @@ public class RecyclerOrders extends RecyclerView.Adapter<RecyclerOrders.CustomVi
     @Override
     public CustomView onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(Layout, parent, false);
-        CustomView viewHolder = new CustomView(view);
-        return viewHolder;
+        return new CustomView(view);
     }
 
 
@@ -173,7 +172,6 @@ public class RecyclerOrders extends RecyclerView.Adapter<RecyclerOrders.CustomVi
         holder.row_state.setTextColor(context.getResources().getColor(color));
         holder.text_checkin.setTextColor(context.getResources().getColor(color));
         holder.text_checkout.setTextColor(context.getResources().getColor(color));
-        holder.row_name.setTextColor(context.getResources().getColor(color));
         holder.img_row_checkin.setColorFilter(ContextCompat.getColor(context, color), PorterDuff.Mode.SRC_IN);
         holder.img_row_checkout.setColorFilter(ContextCompat.getColor(context, color), PorterDuff.Mode.SRC_IN);
         holder.row_message.setTextColor(context.getResources().getColor(color));

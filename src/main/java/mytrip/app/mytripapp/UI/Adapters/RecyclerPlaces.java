@@ -53,8 +53,7 @@ public class RecyclerPlaces extends RecyclerView.Adapter<RecyclerPlaces.CustomVi
     @Override
     public CustomView onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(Layout, parent, false);
-        CustomView viewHolder = new CustomView(view);
-        return viewHolder;
+        return new CustomView(view);
     }
 
 
@@ -110,9 +109,7 @@ public class RecyclerPlaces extends RecyclerView.Adapter<RecyclerPlaces.CustomVi
         if (places.getRate() != null) {
             // The rate must be a numeric string or parseDouble throws NumberFormatException.
             // Truncation gives whole stars, so "3.9" shows 3.
-            double doubleRate = Double.parseDouble(places.getRate());
-            int i = Double.valueOf(doubleRate).intValue();
-            holder.ratingBar.setRating(i);
+            holder.ratingBar.setRating((int) Double.parseDouble(places.getRate()));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

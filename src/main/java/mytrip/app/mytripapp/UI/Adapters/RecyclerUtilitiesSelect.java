@@ -48,8 +48,7 @@ public class RecyclerUtilitiesSelect extends RecyclerView.Adapter<RecyclerUtilit
     @Override
     public CustomView onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(Layout, parent, false);
-        CustomView viewHolder = new CustomView(view);
-        return viewHolder;
+        return new CustomView(view);
     }
 
 

@@ -383,12 +383,9 @@ public class HomeCustomerFragment extends Fragment implements SwipeRefreshLayout
      * parsed by Gson.
      */
     public User getUserDetails() {
-        User responseJson = new User();
-        Gson gson = new Gson();
-        String stringResponse = AppPreferences.getString(getActivity(), "userJson");
-        if (stringResponse != null && !TextUtils.equals("0", stringResponse)) {
-            responseJson = gson.fromJson(stringResponse, User.class);
-            return responseJson;
+        String userJson = AppPreferences.getString(getActivity(), "userJson");
+        if (userJson != null && !TextUtils.equals("0", userJson)) {
+            return new Gson().fromJson(userJson, User.class);
         }
         return null;
     }

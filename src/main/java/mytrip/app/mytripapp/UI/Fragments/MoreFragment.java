@@ -304,12 +304,9 @@ public class MoreFragment extends Fragment {
      * signed out.
      */
     public User getUserDetails() {
-        User user = new User();
-        Gson userGson = new Gson();
         String userJson = AppPreferences.getString(getActivity(), "userJson");
         if (userJson != null && !TextUtils.equals("0", userJson)) {
-            user = userGson.fromJson(userJson, User.class);
-            return user;
+            return new Gson().fromJson(userJson, User.class);
         }
         return null;
     }
@@ -322,7 +319,6 @@ public class MoreFragment extends Fragment {
                     getString(R.string.do_you_want_logout), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Gson userGson = new Gson();
                             // Writes the "0" marker instead of removing the key, so getUserDetails
                             // reports no user.
                             AppPreferences.saveString(getActivity(), "userJson", "0");

@@ -77,7 +77,7 @@ public class ResetFragment extends Fragment implements View.OnClickListener {
             email= getArguments().getString("email");
         }
 
-        email_textview.setText(getResources().getString(R.string.SentCodeFollowingMail)+"\n"+ email.toString());
+        email_textview.setText(getResources().getString(R.string.SentCodeFollowingMail)+"\n"+ email);
 
 
     }

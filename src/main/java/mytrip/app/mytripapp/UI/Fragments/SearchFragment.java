@@ -299,7 +299,6 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
         recyclerViewSearchKey.setLayoutManager(mLayoutManager);
         recyclerViewSearchKey.setAdapter(adapterSearch);
-        recyclerViewSearchKey.setAdapter(adapterSearch);
     }
 
     private void GoToActivityDetails(int position) {

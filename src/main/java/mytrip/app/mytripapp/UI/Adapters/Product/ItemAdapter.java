@@ -118,10 +118,7 @@ public class ItemAdapter extends PagedListAdapter<Places, ItemAdapter.ItemViewHo
         // The rate string is cut to its whole part, e.g. "4.7" gives 4 stars. A non-numeric string
         // throws NumberFormatException. A null rate shows no stars.
         if (places.getRate() != null) {
-            double ratess = Double.parseDouble(places.getRate());
-            Double ge = ratess;
-            Integer ge2 = ge.intValue();
-            holder.ratingBar.setRating(ge2);
+            holder.ratingBar.setRating((int) Double.parseDouble(places.getRate()));
         } else {
             holder.ratingBar.setRating(0);
         }

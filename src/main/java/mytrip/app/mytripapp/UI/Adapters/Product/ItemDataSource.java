@@ -41,11 +41,9 @@ public class ItemDataSource extends PageKeyedDataSource<Integer, Places> {
      */
     public int getUserCityId() {
 
-        User user = new User();
-        Gson gson = new Gson();
         String userJson = AppPreferences.getString(activity, "userJson");
         if (userJson != null && !TextUtils.equals("0", userJson)) {
-            user = gson.fromJson(userJson, User.class);
+            User user = new Gson().fromJson(userJson, User.class);
             if (user != null) {
                 // Both city_id and the city object must be present, and the returned id comes from
                 // the city object.

@@ -18,16 +18,13 @@ public class ItemViewModel extends ViewModel {
     public ItemViewModel(Activity activity) {
         ItemDataSourceFactory itemDataSourceFactory = new ItemDataSourceFactory(activity);
         liveDataSource = itemDataSourceFactory.getItemLiveDataSource();
-        // This instance only serves to read the static PAGE_SIZE of 50.
-        ItemDataSource itemDataSource = new ItemDataSource(activity);
         // Placeholders are disabled, so the list holds only loaded rows.
         PagedList.Config pagedListConfig =
                 new PagedList.Config.Builder()
                         .setEnablePlaceholders(false)
-                        .setPageSize(itemDataSource.PAGE_SIZE).build();
+                        .setPageSize(ItemDataSource.PAGE_SIZE).build();
 
-        itemPagedList = (new LivePagedListBuilder(itemDataSourceFactory, pagedListConfig))
-                .build();
+        itemPagedList = new LivePagedListBuilder(itemDataSourceFactory, pagedListConfig).build();
     }
 
     /**
