@@ -130,7 +130,7 @@ public class ItemDataSource extends PageKeyedDataSource<Integer, Places> {
                     Log.e("response", response.toString());
                     // Page 3 loads before it with key 2. Page 1 has no earlier page, so null stops
                     // further loadBefore calls.
-                    Integer adjacentKey = (params.key > 1) ? params.key - 1 : null;
+                    Integer adjacentKey = (params.key > FIRST_PAGE) ? params.key - 1 : null;
 
                     if (response.body() != null) {
                         callback.onResult(response.body().getPlaces(), adjacentKey);
@@ -152,7 +152,7 @@ public class ItemDataSource extends PageKeyedDataSource<Integer, Places> {
                 @Override
                 public void onResponse(Call<PlacesResponse> call, Response<PlacesResponse> response) {
                     Log.e("response", response.toString());
-                    Integer adjacentKey = (params.key > 1) ? params.key - 1 : null;
+                    Integer adjacentKey = (params.key > FIRST_PAGE) ? params.key - 1 : null;
                     if (response.body() != null) {
                         callback.onResult(response.body().getPlaces(), adjacentKey);
                     }
