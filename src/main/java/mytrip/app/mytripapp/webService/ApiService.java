@@ -61,11 +61,11 @@ public interface ApiService {
     Call<RootResponse> ForgetPassword(@Field("phone") String phone);
 
     /**
-     * email carries the phone that the code was sent to.
+     * The phone that the code was sent to goes in the field "email".
      */
     @FormUrlEncoded
     @POST("api/reset-password")
-    Call<RootResponse> ResetPassword(@Field("email") String email, @Field("password") String password,
+    Call<RootResponse> ResetPassword(@Field("email") String phone, @Field("password") String password,
                                      @Field("password_confirmation") String password_confirmation, @Field("code") String code);
 
     @FormUrlEncoded

@@ -125,15 +125,15 @@ public class RecyclerOrders extends RecyclerView.Adapter<RecyclerOrders.CustomVi
      * the text and icon tint, and the close button visibility. Only new orders keep the close
      * button visible.
      */
-    private String GetStringState(String String_State, CustomView holder) {
+    private String GetStringState(String status, CustomView holder) {
         String state = "";
-        if (TextUtils.equals("" + RootManager.Order_New, String_State)) {
+        if (TextUtils.equals("" + RootManager.Order_New, status)) {
             state = context.getResources().getString(R.string.Order_New);
             holder.cardview_body_row.setCardBackgroundColor(context.getResources().getColor(R.color.colorWhite));
             SetColorText(R.color.colorGrey, holder);
             holder.cardview_close.setVisibility(View.VISIBLE);
 
-        } else if (TextUtils.equals("" + RootManager.Order_Accept, String_State)) {
+        } else if (TextUtils.equals("" + RootManager.Order_Accept, status)) {
             state = context.getResources().getString(R.string.Order_Accept);
 
             holder.cardview_body_row.setCardBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
@@ -141,7 +141,7 @@ public class RecyclerOrders extends RecyclerView.Adapter<RecyclerOrders.CustomVi
             holder.cardview_close.setVisibility(View.GONE);
 
 
-        } else if (TextUtils.equals("" + RootManager.Order_Reject, String_State)) {
+        } else if (TextUtils.equals("" + RootManager.Order_Reject, status)) {
             state = context.getResources().getString(R.string.Order_Reject);
 
             holder.cardview_body_row.setCardBackgroundColor(context.getResources().getColor(R.color.colorGrey));
@@ -149,7 +149,7 @@ public class RecyclerOrders extends RecyclerView.Adapter<RecyclerOrders.CustomVi
             holder.cardview_close.setVisibility(View.GONE);
 
 
-        } else if (TextUtils.equals("" + RootManager.Order_Cancel, String_State)) {
+        } else if (TextUtils.equals("" + RootManager.Order_Cancel, status)) {
             state = context.getResources().getString(R.string.Order_Cancel);
 
             holder.cardview_body_row.setCardBackgroundColor(context.getResources().getColor(R.color.darker_gray));

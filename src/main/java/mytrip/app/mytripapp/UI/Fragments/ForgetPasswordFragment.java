@@ -127,14 +127,13 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
 
 
     /**
-     * The parameter named email receives the trimmed phone. It is stored under the key "email", so
-     * the receiving fragment must read that same key.
+     * The trimmed phone is stored under the key "email", which ResetFragment reads.
      */
-    private void ToggleForgetChickUp(String email) {
+    private void ToggleForgetChickUp(String phone) {
         Fragment fragment = new ResetFragment();
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         Bundle args = new Bundle();
-        args.putString("email", email);
+        args.putString("email", phone);
         fragment.setArguments(args);
         // replace() removes this fragment and nothing is added to the back stack, so Back does not
         // return to this screen.

@@ -112,7 +112,7 @@ public class HomeCustomerFragment extends Fragment implements SwipeRefreshLayout
         }
         mkLoader = view.findViewById(R.id.mkLoader);
         layout_more = view.findViewById(R.id.layout_more);
-        layout_more.setOnClickListener((View) -> {
+        layout_more.setOnClickListener(v -> {
             // 22 is the "more" id handled in GoToActivityPlacesList, outside the category ids 1 to
             // 4.
             GoToActivityPlacesList(22);
@@ -120,8 +120,8 @@ public class HomeCustomerFragment extends Fragment implements SwipeRefreshLayout
 
         adapter_places = new ItemAdapter(getActivity(), new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) throws JSONException, FileNotFoundException {
-                GoToActivityDetails(position);
+            public void onItemClick(View view, int id) throws JSONException, FileNotFoundException {
+                GoToActivityDetails(id);
             }
         });
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -130,10 +130,9 @@ public class HomeCustomerFragment extends Fragment implements SwipeRefreshLayout
         setupRecyclerProduct();
     }
 
-    private void GoToActivityDetails(int position) {
+    private void GoToActivityDetails(int id) {
         Intent i = new Intent(getActivity(), DetailsPlaceActivity.class);
-        // The adapter position, not a place id, is sent as "id".
-        i.putExtra("id", position);
+        i.putExtra("id", id);
         // Request code 201 is matched in onActivityResult. A result code of 201 there recreates
         // the host activity.
         startActivityForResult(i, 201);

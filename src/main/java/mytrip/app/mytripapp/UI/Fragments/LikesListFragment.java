@@ -59,7 +59,7 @@ public class LikesListFragment extends Fragment implements SwipeRefreshLayout.On
      int per_page = 10;
      boolean IsLodeMore = false;
     MKLoader mkLoader;
-    List<Places> listReservations = new ArrayList<>();
+    List<Places> listFavourites = new ArrayList<>();
 
 
     public LikesListFragment() {
@@ -140,27 +140,27 @@ public class LikesListFragment extends Fragment implements SwipeRefreshLayout.On
                         // Page 1 replaces the list and builds a new adapter. Later pages append to
                         // the same list object that page 1 handed to the adapter.
                         if (page == 1) {
-                            listReservations = response.body().getPlaces();
-                            if (listReservations.size() > 0) {
+                            listFavourites = response.body().getPlaces();
+                            if (listFavourites.size() > 0) {
                                 recyclerView_likes.setVisibility(View.VISIBLE);
                                 layout_empty.setVisibility(View.GONE);
-                                SetUpRecyclerOrders(listReservations);
+                                SetUpRecyclerFavourites(listFavourites);
                             } else {
                                 recyclerView_likes.setVisibility(View.GONE);
                                 layout_empty.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            listReservations.addAll(response.body().getPlaces());
+                            listFavourites.addAll(response.body().getPlaces());
                             adapter.notifyDataSetChanged();
                         }
 
-                        if (listReservations.size() == 0) {
+                        if (listFavourites.size() == 0) {
                             IsLodeMore = false;
                         }
                         // Paging goes on while the list holds fewer items than the server total.
                         // Example: total 25 and per_page 10 means pages 1 to 3 load, then the list
                         // holds 25 and scrolling stops fetching.
-                        if (listReservations.size() >= response.body().getPaging().getTotal()) {
+                        if (listFavourites.size() >= response.body().getPaging().getTotal()) {
                             IsLodeMore = false;
                         } else {
                             IsLodeMore = true;
@@ -203,12 +203,12 @@ public class LikesListFragment extends Fragment implements SwipeRefreshLayout.On
      * Runs on every page-1 load, both the first load and a refresh. It makes a new adapter, layout
      * manager and scroll listener, which replaces the one before.
      */
-    private void SetUpRecyclerOrders(List<Places> placesList) {
+    private void SetUpRecyclerFavourites(List<Places> placesList) {
         this.recyclerView_likes.setVisibility(View.VISIBLE);
         adapter = new RecyclerPlaces(getActivity(), placesList, R.layout.row_item_places, -1,new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) throws JSONException, FileNotFoundException {
-                GoToActivityDetails(position);
+            public void onItemClick(View view, int id) throws JSONException, FileNotFoundException {
+                GoToActivityDetails(id);
             }
         });
         linearLayoutManager = new LinearLayoutManager(getActivity());

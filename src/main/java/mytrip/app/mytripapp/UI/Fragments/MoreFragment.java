@@ -87,7 +87,7 @@ public class MoreFragment extends Fragment {
     }
 
     private void setupRecyclerHomeCategory(final List<HomeCategory> homeCategories) {
-        adapter = new RecyclerHomeCategory(getActivity(), homeCategories, R.layout.row_more_setting, -1, new mytrip.app.mytripapp.Callback.OnItemClickListener() {
+        adapter = new RecyclerHomeCategory(getActivity(), homeCategories, R.layout.row_more_setting, -1, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) throws JSONException, FileNotFoundException {
                 SwitchByIdItem(homeCategories.get(position).getId());
@@ -120,8 +120,8 @@ public class MoreFragment extends Fragment {
             case 5:
                 // Only fine location is checked here. When it is missing, both fine and coarse are
                 // requested, and the map is not opened.
-                int location = getActivity().getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getActivity().getPackageName());
-                if (location == PackageManager.PERMISSION_GRANTED) {
+                int permission = getActivity().getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getActivity().getPackageName());
+                if (permission == PackageManager.PERMISSION_GRANTED) {
                     getLocation();
                 } else {
                     checkAndRequestPermissionsLocation();
@@ -198,8 +198,8 @@ public class MoreFragment extends Fragment {
     public void GetLocationUser() {
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
 
-        int location = getActivity().getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getActivity().getPackageName());
-        if (location == PackageManager.PERMISSION_GRANTED) {
+        int permission = getActivity().getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getActivity().getPackageName());
+        if (permission == PackageManager.PERMISSION_GRANTED) {
             fusedLocationClient.getLastLocation().addOnSuccessListener(getActivity(), new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
@@ -223,14 +223,14 @@ public class MoreFragment extends Fragment {
      * held.
      */
     private void checkAndRequestPermissionsLocation() {
-        String[] storage_Permissions = {
+        String[] permissions = {
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
         };
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        for (String p : storage_Permissions) {
+        for (String p : permissions) {
             int result = ContextCompat.checkSelfPermission(getActivity(), p);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(p);
@@ -260,7 +260,7 @@ public class MoreFragment extends Fragment {
     private void AppProvider() {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=mytrip.app.mytripprovider")));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=mytrip.app.mytripprovider")));
         }
     }

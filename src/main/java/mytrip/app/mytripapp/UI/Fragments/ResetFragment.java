@@ -31,8 +31,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Last step of the password reset. The user enters the mailed code and a new password twice. The
- * request is sent together with the email passed in by the previous screen.
+ * Last step of the password reset. The user enters the code sent by SMS and a new password twice.
+ * The request is sent together with the phone passed in by the previous screen.
  */
 public class ResetFragment extends Fragment implements View.OnClickListener {
     LinearLayout layout_chickcode;
@@ -43,13 +43,13 @@ public class ResetFragment extends Fragment implements View.OnClickListener {
     Button btn_Chick;
     MKLoader mkLoader;
     TextView email_textview;
-    String email = "";
+    String phone = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View  view = inflater.inflate(R.layout.fragment_reset, container, false);
         FontManager.applyFont(getActivity(),view);
-        email = "";
+        phone = "";
         initView(view);
 
         return view;
@@ -70,14 +70,14 @@ public class ResetFragment extends Fragment implements View.OnClickListener {
 
         btn_Chick.setOnClickListener(this);
         notHaveCode_textview.setOnClickListener(this);
-        // The email arrives in the arguments under the key "email". It is shown under the
+        // The phone arrives in the arguments under the key "email". It is shown under the
         // sent-code text and sent with the reset request.
         if (getArguments()!=null)
         {
-            email= getArguments().getString("email");
+            phone= getArguments().getString("email");
         }
 
-        email_textview.setText(getResources().getString(R.string.SentCodeFollowingMail)+"\n"+ email);
+        email_textview.setText(getResources().getString(R.string.SentCodeFollowingMail)+"\n"+ phone);
 
 
     }
@@ -120,7 +120,7 @@ public class ResetFragment extends Fragment implements View.OnClickListener {
         else {
 
             mkLoader.setVisibility(View.VISIBLE);
-            RetrofitWebService.getService(getActivity()).ResetPassword(email,newPass,rePass,code).enqueue(new Callback<RootResponse>() {
+            RetrofitWebService.getService(getActivity()).ResetPassword(phone,newPass,rePass,code).enqueue(new Callback<RootResponse>() {
                 @Override
                 public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
                     if (!isAdded()) {

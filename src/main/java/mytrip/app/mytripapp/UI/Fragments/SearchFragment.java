@@ -101,8 +101,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
-        View view_= view.findViewById(R.id.layout);
-        FontManager.applyFont(getActivity(),view_);
+        View layout = view.findViewById(R.id.layout);
+        FontManager.applyFont(getActivity(),layout);
         initSetUp(view);
         return view;
 
@@ -186,8 +186,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         {
             recyclerPlaces = new RecyclerPlaces(getActivity(),listPlaces,R.layout.row_item_places,-1, new OnItemClickListener() {
                 @Override
-                public void onItemClick(View v, int position) throws JSONException, FileNotFoundException {
-                    GoToActivityDetails(position);
+                public void onItemClick(View v, int id) throws JSONException, FileNotFoundException {
+                    GoToActivityDetails(id);
 
                 }
             });
@@ -220,7 +220,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onReachTop(boolean bottom) {
+            public void onReachTop(boolean reachedTop) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -301,9 +301,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         recyclerViewSearchKey.setAdapter(adapterSearch);
     }
 
-    private void GoToActivityDetails(int position) {
+    private void GoToActivityDetails(int id) {
         Intent intent = new Intent(getActivity(),DetailsPlaceActivity.class);
-        intent.putExtra("id",position);
+        intent.putExtra("id",id);
         startActivity(intent);
 
 
