@@ -36,7 +36,6 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.gson.Gson;
 import com.tuyenmonkey.mkloader.MKLoader;
 
 import java.io.FileNotFoundException;
@@ -45,8 +44,8 @@ import java.util.List;
 
 import mytrip.app.mytripapp.Callback.InstallCallback;
 import mytrip.app.mytripapp.Callback.OnItemClickListener;
+import mytrip.app.mytripapp.Hellper.UserPreference;
 import mytrip.app.mytripapp.Manager.AppErrorsManager;
-import mytrip.app.mytripapp.Manager.AppPreferences;
 import mytrip.app.mytripapp.Manager.FontManager;
 import mytrip.app.mytripapp.Medol.HomeCategory;
 import mytrip.app.mytripapp.Medol.Install.User;
@@ -382,11 +381,7 @@ public class HomeCustomerFragment extends Fragment implements SwipeRefreshLayout
      * parsed by Gson.
      */
     public User getUserDetails() {
-        String userJson = AppPreferences.getString(getActivity(), "userJson");
-        if (userJson != null && !TextUtils.equals("0", userJson)) {
-            return new Gson().fromJson(userJson, User.class);
-        }
-        return null;
+        return UserPreference.GetUser(getActivity());
     }
 
 

@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,13 +26,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.gson.Gson;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
 import mytrip.app.mytripapp.Callback.OnItemClickListener;
+import mytrip.app.mytripapp.Hellper.UserPreference;
 import mytrip.app.mytripapp.Manager.AppErrorsManager;
 import mytrip.app.mytripapp.Manager.AppPreferences;
 import mytrip.app.mytripapp.Manager.FontManager;
@@ -304,11 +303,7 @@ public class MoreFragment extends Fragment {
      * signed out.
      */
     public User getUserDetails() {
-        String userJson = AppPreferences.getString(getActivity(), "userJson");
-        if (userJson != null && !TextUtils.equals("0", userJson)) {
-            return new Gson().fromJson(userJson, User.class);
-        }
-        return null;
+        return UserPreference.GetUser(getActivity());
     }
 
     public void logOut() {

@@ -1,16 +1,14 @@
 package mytrip.app.mytripapp.UI.Adapters.Product;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.paging.PageKeyedDataSource;
 
-import com.google.gson.Gson;
 
-import mytrip.app.mytripapp.Manager.AppPreferences;
+import mytrip.app.mytripapp.Hellper.UserPreference;
 import mytrip.app.mytripapp.Medol.Install.User;
 import mytrip.app.mytripapp.Medol.Places.Places;
 import mytrip.app.mytripapp.webService.RetrofitWebService;
@@ -41,15 +39,12 @@ public class ItemDataSource extends PageKeyedDataSource<Integer, Places> {
      */
     public int getUserCityId() {
 
-        String userJson = AppPreferences.getString(activity, "userJson");
-        if (userJson != null && !TextUtils.equals("0", userJson)) {
-            User user = new Gson().fromJson(userJson, User.class);
-            if (user != null) {
-                // Both city_id and the city object must be present, and the returned id comes from
-                // the city object.
-                if (user.getCity_id() != null && user.getCity() != null) {
-                    return user.getCity().getId();
-                }
+        User user = UserPreference.GetUser(activity);
+        if (user != null) {
+            // Both city_id and the city object must be present, and the returned id comes from
+            // the city object.
+            if (user.getCity_id() != null && user.getCity() != null) {
+                return user.getCity().getId();
             }
         }
         return -1 ;
